@@ -82,6 +82,7 @@ public class MainActivity extends BeldelinActivity {
     public void onNewIntent(Intent intent) {
         Log.d("reactnative", "onNewIntent(), intent = " + intent);
         super.onNewIntent(intent);
+        setIntent(intent);
         ProcessExtraData();
     }
 

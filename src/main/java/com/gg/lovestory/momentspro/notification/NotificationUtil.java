@@ -161,9 +161,9 @@ public final class NotificationUtil {
             // text, then inbox.
             if(bigPictureStyleBean != null){
                 //下载图片
-                NetworkBitmap.BitmapListener bitmapListener = new NetworkBitmap.BitmapListener() {
+                NetworkBitmap.NetworkBitmapListener bitmapListener = new NetworkBitmap.NetworkBitmapListener() {
                     @Override
-                    public void OnResult(Bitmap bitmap) {
+                    public void onPostComplete(Bitmap bitmap) {
                         String bigContentTitle = bigPictureStyleBean.getBigContentTitle();
                         String summaryText = bigPictureStyleBean.getSummaryText();
 
@@ -189,9 +189,9 @@ public final class NotificationUtil {
             }
             else if(customStyleBean != null){
                 //下载图片
-                NetworkBitmap.BitmapListener bitmapListener = new NetworkBitmap.BitmapListener() {
+                NetworkBitmap.NetworkBitmapListener bitmapListener = new NetworkBitmap.NetworkBitmapListener() {
                     @Override
-                    public void OnResult(Bitmap bitmap) {
+                    public void onPostComplete(Bitmap bitmap) {
                         // An iconMargin of 0 or less uses the bitmap as the large icon. A value of
                         // 1 puts it on the left of the custom layout and 2 on the right. Any other
                         // positive value shows the custom layout with no image.

@@ -1,0 +1,69 @@
+package center.helps.sdk.android.common.download;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import center.helps.sdk.android.widget.ConfirmDialog;
+
+/**
+ * Runs the help page's downloads, each with a dialog that hides or cancels it, and reports each
+ * status change to its listener: 1 started, 0 done, -101 failed, -102 cancelled.
+ */
+public class DownloadManager {
+    public interface OnStatChangeListener {
+        void onChangeStat(int code, String msg);
+    }
+
+    /** The running downloads by URL. */
+    final Map<String, Downloader> n = new HashMap<>();
+    final OnStatChangeListener s;
+    private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public DownloadManager(Context context, OnStatChangeListener listener) {
+        this.context = context;
+        this.s = listener;
+    }
+
+    /** Starts the download into the app's files and shows its dialog. */
+    public void download(DownloadInfo info) {
+        Downloader downloader = new Downloader(this, info, new File(context.getFilesDir(), info.getFileName()));
+        n.put(info.getDownloadUrl(), downloader);
+        ConfirmDialog dialog = new ConfirmDialog(context);
+        dialog.setTitle("Download");
+        dialog.setMessage(info.getFileName());
+        dialog.setPositiveButton("Hide", new HideClickListener(this, info));
+        dialog.setNegativeButton("Cancel", new CancelClickListener(this, info));
+        dialog.show();
+        downloader.dialog = dialog;
+        report(1, "start");
+        downloader.start();
+    }
+
+    /** Called on the download's thread when it has ended by itself. */
+    void onFinished(Downloader downloader, boolean done) {
+        mainHandler.post(() -> {
+            n.remove(downloader.info.getDownloadUrl());
+            if (downloader.dialog != null) {
+                downloader.dialog.dismiss();
+            }
+            report(done ? 0 : -101, done ? downloader.file.getPath() : "fail");
+        });
+    }
+
+    private void report(int code, String msg) {
+        if (s != null) {
+            s.onChangeStat(code, msg);
+        }
+    }
+
+    /** After a dialog button stopped or hid a download: the stopped ones are let go. */
+    static void access$6800(DownloadManager manager) {
+        manager.n.values().removeIf(Downloader::isStopped);
+    }
+}

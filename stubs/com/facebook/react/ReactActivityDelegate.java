@@ -1,0 +1,58 @@
+// Stand-in for React Native's com.facebook.react.ReactActivityDelegate.
+package com.facebook.react;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class ReactActivityDelegate {
+    private final Activity mActivity;
+    private final String mMainComponentName;
+    private ReactRootView mReactRootView;
+
+    public ReactActivityDelegate(Activity activity, String mainComponentName) {
+        mActivity = activity;
+        mMainComponentName = mainComponentName;
+    }
+
+    protected Bundle getLaunchOptions() {
+        return null;
+    }
+
+    protected ReactRootView createRootView() {
+        return new ReactRootView(mActivity);
+    }
+
+    protected ReactNativeHost getReactNativeHost() {
+        return ((ReactApplication) mActivity.getApplication()).getReactNativeHost();
+    }
+
+    public ReactInstanceManager getReactInstanceManager() {
+        return getReactNativeHost().getReactInstanceManager();
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        mReactRootView = createRootView();
+        mReactRootView.startReactApplication(getReactInstanceManager(), mMainComponentName, getLaunchOptions());
+        mActivity.setContentView(mReactRootView);
+    }
+
+    protected void onResume() {
+        getReactInstanceManager().onHostResume(mActivity);
+    }
+
+    protected void onPause() {
+    }
+
+    protected void onDestroy() {
+        getReactInstanceManager().onHostDestroy(mActivity);
+    }
+
+    // No module here listens for new intents or activity results.
+    public boolean onNewIntent(Intent intent) {
+        return false;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

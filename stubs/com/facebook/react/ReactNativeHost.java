@@ -1,0 +1,31 @@
+// Stand-in for React Native's com.facebook.react.ReactNativeHost: holds the one instance manager,
+// made from getPackages().
+package com.facebook.react;
+
+import android.app.Application;
+
+import java.util.List;
+
+public abstract class ReactNativeHost {
+    private final Application mApplication;
+    private ReactInstanceManager mReactInstanceManager;
+
+    protected ReactNativeHost(Application application) {
+        mApplication = application;
+    }
+
+    public ReactInstanceManager getReactInstanceManager() {
+        if (mReactInstanceManager == null) {
+            mReactInstanceManager = new ReactInstanceManager(mApplication, getPackages());
+        }
+        return mReactInstanceManager;
+    }
+
+    public abstract boolean getUseDeveloperSupport();
+
+    protected String getJSMainModuleName() {
+        return "index.android";
+    }
+
+    protected abstract List<ReactPackage> getPackages();
+}
