@@ -7,14 +7,7 @@ import android.content.Context;
 import android.util.Log;
 
 public class SoLoader {
-    private static boolean initialized;
-
     public static void init(Context context, boolean nativeExopackage) {
-        initialized = true;
         Log.d("SoLoader", "init, native exopackage " + nativeExopackage);
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }
