@@ -89,6 +89,9 @@ public class HelpCenterTest {
         idle();
         assertEquals(List.of("Rate", "Enjoy?", "Yes", "Never"), shown(d));
         assertRow(button(d, "Yes"), 130);
+        d.setPositiveButton(null, l);
+        idle();
+        assertRow(button(d, "Never"), 270);
     }
 
     @Test

@@ -90,9 +90,7 @@ public class ConfirmDialog extends BaseDialog implements DialogInterface {
                 array.get(key).setWidth(width);
                 // Only the second and later buttons get the 10 dp left margin that the width
                 // formula subtracts for each button.
-                if(++index > 1) {
-                    ((LinearLayout.LayoutParams)array.get(key).getLayoutParams()).leftMargin = ViewUtil.dip2px(10);
-                }
+                ((LinearLayout.LayoutParams)array.get(key).getLayoutParams()).leftMargin = ++index > 1 ? ViewUtil.dip2px(10) : 0;
                 // A button kept from an earlier call still sits in the old row. A View can have
                 // only one parent, so it is detached before being added here.
                 if (array.get(key).getParent() != null) {
