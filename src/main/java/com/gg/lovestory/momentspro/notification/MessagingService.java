@@ -151,6 +151,12 @@ public class MessagingService extends FirebaseMessagingService {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A window past midnight also covers today's early hours, as the window that began
+        // yesterday: for "22:00-07:00", 03:00 becomes 07:00 today.
+        if (disturbStart != null && disturbEnd != null && showDate.getTime() < disturbEnd.getTime() - 24 * 60 * 60 * 1000) {
+            disturbStart.setTime(disturbStart.getTime() - 24 * 60 * 60 * 1000);
+            disturbEnd.setTime(disturbEnd.getTime() - 24 * 60 * 60 * 1000);
+        }
         // Only times strictly inside the window move. For "22:00-07:00", 23:30 becomes 07:00 the
         // next day, while exactly 22:00 stays.
         if (disturbStart != null && disturbEnd != null && showDate.after(disturbStart) && showDate.before(disturbEnd)) {
