@@ -1,9 +1,8 @@
-// Stand-in for React Native's com.facebook.react.ReactActivity: passes its lifecycle to the
-// delegate.
+// Stand-in for React Native's com.facebook.react.ReactActivity: passes create, resume and destroy
+// to the delegate (no module here listens for pause, new intents or activity results).
 package com.facebook.react;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 public abstract class ReactActivity extends Activity {
@@ -34,27 +33,8 @@ public abstract class ReactActivity extends Activity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        mDelegate.onPause();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         mDelegate.onDestroy();
-    }
-
-    @Override
-    public void onNewIntent(Intent intent) {
-        if (!mDelegate.onNewIntent(intent)) {
-            super.onNewIntent(intent);
-        }
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        mDelegate.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -2,13 +2,11 @@
 package com.facebook.react;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 public class ReactActivityDelegate {
     private final Activity mActivity;
     private final String mMainComponentName;
-    private ReactRootView mReactRootView;
 
     public ReactActivityDelegate(Activity activity, String mainComponentName) {
         mActivity = activity;
@@ -32,27 +30,16 @@ public class ReactActivityDelegate {
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        mReactRootView = createRootView();
-        mReactRootView.startReactApplication(getReactInstanceManager(), mMainComponentName, getLaunchOptions());
-        mActivity.setContentView(mReactRootView);
+        ReactRootView rootView = createRootView();
+        rootView.startReactApplication(getReactInstanceManager(), mMainComponentName, getLaunchOptions());
+        mActivity.setContentView(rootView);
     }
 
     protected void onResume() {
         getReactInstanceManager().onHostResume(mActivity);
     }
 
-    protected void onPause() {
-    }
-
     protected void onDestroy() {
         getReactInstanceManager().onHostDestroy(mActivity);
-    }
-
-    // No module here listens for new intents or activity results.
-    public boolean onNewIntent(Intent intent) {
-        return false;
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }
