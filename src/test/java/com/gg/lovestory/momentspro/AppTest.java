@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Insets;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
+import android.view.DisplayCutout;
 import android.view.ViewGroup;
 
 import com.appsflyer.AppsFlyerLib;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -129,6 +133,14 @@ public class AppTest {
         assertEquals(1, MainApplication.getInstance().getActNum());
         controller.pause().stop();
         assertEquals(0, MainApplication.getInstance().getActNum());
+    }
+
+    @Test
+    public void startOnAScreenWithACutoutGivesItsSafeTopInsetAsNotchHeight() {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayCutout(
+                new DisplayCutout(Insets.of(0, 96, 0, 0), null, new Rect(400, 0, 680, 96), null, null));
+        ViewGroup content = launch().get().findViewById(android.R.id.content);
+        assertEquals(96, ((ReactRootView) content.getChildAt(0)).getAppProperties().getInt("notchHeight"));
     }
 
     @Test
