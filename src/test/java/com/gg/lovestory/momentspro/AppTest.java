@@ -93,6 +93,10 @@ public class AppTest {
         return calls.get(0);
     }
 
+    private ReactRootView rootView(Activity activity) {
+        return (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     private String deepLink() {
         return (String) call(cb -> ((FacebookModule) module("Facebook")).GetDeepLinkingData(cb))[0];
     }
@@ -118,7 +122,7 @@ public class AppTest {
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
         assertEquals(activity, SplashScreen.getShownFor());
-        ReactRootView root = (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ReactRootView root = rootView(activity);
         assertEquals("NovelLite", root.getJSModuleName());
         Bundle options = root.getAppProperties();
         assertEquals("[SDK_INT, afUID, game_baseURL, game_define, game_lang, game_serverid, game_unit, game_version, "
@@ -139,8 +143,7 @@ public class AppTest {
     public void startOnAScreenWithACutoutGivesItsSafeTopInsetAsNotchHeight() {
         shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayCutout(
                 new DisplayCutout(Insets.of(0, 96, 0, 0), null, new Rect(400, 0, 680, 96), null, null));
-        ViewGroup content = launch().get().findViewById(android.R.id.content);
-        assertEquals(96, ((ReactRootView) content.getChildAt(0)).getAppProperties().getInt("notchHeight"));
+        assertEquals(96, rootView(launch().get()).getAppProperties().getInt("notchHeight"));
     }
 
     @Test
