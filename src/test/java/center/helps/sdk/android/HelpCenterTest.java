@@ -95,7 +95,7 @@ public class HelpCenterTest {
     }
 
     @Test
-    public void confirmDialogHidesUnsetRowsReplacesButtonsSkipsNullListener() {
+    public void confirmDialogHidesUnsetRowsReplacesButtonsSkipsNullListener() throws Exception {
         ConfirmDialog d = new ConfirmDialog(Robolectric.buildActivity(Activity.class).setup().get());
         d.setMessage("Saved");
         d.setPositiveButton("Old", (di, which) -> clicks.add("old"));
@@ -108,6 +108,10 @@ public class HelpCenterTest {
         idle();
         assertTrue(clicks.isEmpty());
         assertTrue(d.isShowing());
+
+        CompletableFuture.runAsync(() -> d.setNegativeButton("Back", null)).get();
+        idle();
+        assertEquals(List.of("Saved", "OK", "Back"), shown(d));
     }
 
     @Test

@@ -63,7 +63,13 @@ public class ConfirmDialog extends BaseDialog implements DialogInterface {
         handler.sendMessage(message);
     }
 
-    protected void setButton(int which, final CharSequence text, final DialogInterface.OnClickListener listener) {
+    protected void setButton(final int which, final CharSequence text, final DialogInterface.OnClickListener listener) {
+        // Kept buttons may already be on screen, so off the main thread the whole change, and the
+        // shared array with it, moves to the handler.
+        if (Looper.myLooper() != handler.getLooper()) {
+            handler.post(() -> setButton(which, text, listener));
+            return;
+        }
         // Null or empty text removes that button. The row is still rebuilt from the buttons that
         // remain.
         if (TextUtils.isEmpty(text)) {
