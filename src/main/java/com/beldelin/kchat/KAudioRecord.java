@@ -147,6 +147,7 @@ public class KAudioRecord
 
     /**
      * Needs a successful initRecord and no running thread, otherwise it throws AssertionError.
+     * A failed start releases the recorder, so initRecord must run again.
      */
     public boolean startRecord() {
         Log.d(TAG, "startRecord");
@@ -157,11 +158,13 @@ public class KAudioRecord
             mAudioRecord.startRecording();
         } catch (IllegalStateException e) {
             Log.e(TAG, "AudioRecord.startRecording failed: " + e.getMessage());
+            releaseRecorder();
             return false;
         }
         // startRecording can return without throwing and still not be recording.
         if (mAudioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             Log.e(TAG, "AudioRecord.startRecording failed");
+            releaseRecorder();
             return false;
         }
         mAudioThread = new AudioRecordThread("AudioRecordJavaThread");
@@ -186,6 +189,15 @@ public class KAudioRecord
         mAudioRecord.release();
         mAudioRecord = null;
         return true;
+    }
+
+    /** Undoes initRecord after a failed start, so that initRecord can run again. */
+    private void releaseRecorder() {
+        if (mEffects != null) {
+            mEffects.release();
+        }
+        mAudioRecord.release();
+        mAudioRecord = null;
     }
 
     private boolean areParametersValid(int sampleRate) {
@@ -339,6 +351,11 @@ public class KAudioRecord
          * Written by stopThread on the caller's thread and read by the loop, hence volatile.
          */
         private volatile boolean keepAlive = true;
+        /**
+         * The recorder this thread reads. stopRecord may release and drop mAudioRecord while a
+         * late read is still running; a released recorder's read fails and ends the loop.
+         */
+        private final AudioRecord audioRecord = mAudioRecord;
 
         public AudioRecordThread(String name) {
             super(name);
@@ -352,13 +369,13 @@ public class KAudioRecord
 
             Log.d(TAG, "AudioRecordThread begin ...");
 
-            assertTrue(mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING);
+            assertTrue(audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING);
 
             // Each read asks for exactly one full buffer. Native code is told only about complete
             // buffers.
             int bytesToWrite = mByteBuffer.capacity();
             while (keepAlive) {
-                int bytesRead = mAudioRecord.read(mByteBuffer, bytesToWrite);
+                int bytesRead = audioRecord.read(mByteBuffer, bytesToWrite);
 
                 if (bytesRead == bytesToWrite) {
                     nativeOnDataRecorded(mNativeAudioRecord, bytesRead);
@@ -375,8 +392,8 @@ public class KAudioRecord
 
             // The recorder is stopped here, after the loop exits, so stopThread never blocks.
             try {
-                if (mAudioRecord != null) {
-                    mAudioRecord.stop();
+                if (audioRecord != null) {
+                    audioRecord.stop();
                 }
             } catch (IllegalStateException e) {
                 Log.e(TAG, "AudioRecord.stop failed: " + e.getMessage());

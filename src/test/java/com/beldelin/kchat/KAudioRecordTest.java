@@ -56,6 +56,13 @@ public class KAudioRecordTest {
         @Implementation protected static int getPrimaryOutputSamplingRate() { return outputRate; }
     }
 
+    /** A microphone that won't start: in place of Robolectric's recorder, whose start always succeeds. */
+    @Implements(AudioRecord.class)
+    public static class Refused {
+        @Implementation protected static int native_get_min_buff_size(int rate, int channels, int format) { return 3840; }
+        @Implementation protected int native_start(int syncEvent, int sessionId) { return AudioRecord.ERROR; }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -135,6 +142,15 @@ public class KAudioRecordTest {
         assertNull(Native.buffer);
         assertEquals(441, rec.initRecord(44100));
         assertEquals(882, Native.buffer.capacity());
+    }
+
+    @Test
+    @Config(shadows = Refused.class)
+    public void refusedStartLeavesNoTrace() {
+        KAudioRecord rec = new KAudioRecord(app, 42);
+        assertEquals(480, rec.initRecord(48000));
+        assertFalse(rec.startRecord());
+        assertEquals(480, rec.initRecord(48000));
     }
 
     @Test
