@@ -1,4 +1,5 @@
 // Stand-in for React Native's com.facebook.react.bridge.ReactMethod: marks what JavaScript may call.
+// Only a blocking synchronous method hands its return value back to JavaScript.
 package com.facebook.react.bridge;
 
 import java.lang.annotation.ElementType;
@@ -9,4 +10,5 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface ReactMethod {
+    boolean isBlockingSynchronousMethod() default false;
 }

@@ -27,6 +27,8 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.gg.lovestory.momentspro.reactmodule.ADHelperModule;
@@ -46,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -151,6 +154,13 @@ public class AppTest {
         launch();
         assertEquals(Arrays.asList("BeldelinSdk", "Track", "NotificationManager", "Facebook", "NativeTools",
                 "Container", "ADHelperModule"), new ArrayList<>(manager().getNativeModules().keySet()));
+        for (NativeModule module : manager().getNativeModules().values()) {
+            for (Method method : module.getClass().getMethods()) {
+                ReactMethod bridged = method.getAnnotation(ReactMethod.class);
+                assertTrue(method.getName(), bridged == null || method.getReturnType() == void.class
+                        || bridged.isBlockingSynchronousMethod());
+            }
+        }
     }
 
     @Test

@@ -206,7 +206,7 @@ public class BeldelinSDKModule extends ReactContextBaseJavaModule {
         GooglePlaySdk.getInstance().getSubsPurchases(mContext.getCurrentActivity(), extra);
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String getSystemLang(){
         return Beldelin.getSystemLang(mContext);
     }
