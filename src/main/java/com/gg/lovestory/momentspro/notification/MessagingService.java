@@ -108,8 +108,12 @@ public class MessagingService extends FirebaseMessagingService {
         String customParams = data.get("custom_params");
         Log.v(TAG, "pushText: " + pushText + "\ncustom_params:" + customParams);
         // custom_params must be a JSON array whose first element is an object. Later elements are
-        // ignored.
-        JsonArray jsonArray = new JsonParser().parse(customParams).getAsJsonArray();
+        // ignored. A push without one has nothing to show.
+        JsonArray jsonArray = customParams == null ? new JsonArray() : new JsonParser().parse(customParams).getAsJsonArray();
+        if (jsonArray.size() == 0) {
+            Log.w(TAG, "push without custom_params");
+            return;
+        }
         JsonObject obj = jsonArray.get(0).getAsJsonObject();
         // arrival is taken out before mapping so it stays out of the bean. It is still needed
         // below for msgId and is forwarded as a string.

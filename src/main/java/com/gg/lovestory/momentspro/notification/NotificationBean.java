@@ -100,7 +100,7 @@ public class NotificationBean implements Serializable {
      * notificationId is always overwritten before this object is serialized, so the pushed value
      * never reaches the notification.
      */
-    public class NotifyArgBean {
+    public class NotifyArgBean implements Serializable {
         /**
          * notificationId : 110
          * title : 推送title
@@ -225,7 +225,7 @@ public class NotificationBean implements Serializable {
             this.customStyle = customStyle;
         }
 
-        public class BigPictureStyleBean {
+        public class BigPictureStyleBean implements Serializable {
             /**
              * bigContentTitle : 固定图+标题（展开）
              * summaryText : 摘要
@@ -266,7 +266,7 @@ public class NotificationBean implements Serializable {
             }
         }
 
-        public class BigTextStyleBean {
+        public class BigTextStyleBean implements Serializable {
             /**
              * bigContentTitle : 固定标题+内容（展开）
              * summaryText : 摘要
@@ -308,7 +308,7 @@ public class NotificationBean implements Serializable {
         /**
          * lines stays null when absent, not an empty list.
          */
-        public class InBoxStyleBean {
+        public class InBoxStyleBean implements Serializable {
             /**
              * summaryText : 摘要
              * bigContentTitle : 固定标题+内容（展开明文）
@@ -347,7 +347,7 @@ public class NotificationBean implements Serializable {
             }
         }
 
-        public class CustomStyleBean {
+        public class CustomStyleBean implements Serializable {
             /**
              * iconMargin : 0
              */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -45,10 +46,11 @@ public final class NotificationUtil {
         // The delay is in seconds. For example, a delay of 60 gives now + 60000 ms. A zero or
         // negative delay gives a time already due, so the alarm fires at once.
         long time = System.currentTimeMillis() + delaySeconds * 1000;
-        // A positive loopSeconds takes this branch. Zero or negative schedules a single alarm.
+        // A positive loopSeconds repeats the alarm every loopSeconds. Zero or negative schedules a
+        // single alarm.
         if(loopSeconds > 0){
             if(Build.VERSION.SDK_INT >= 19){
-                alarmManager.setWindow(AlarmManager.RTC_WAKEUP, time, loopSeconds * 1000, pendingIntent);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, loopSeconds * 1000, pendingIntent);
             }
             else {
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, loopSeconds * 1000,  pendingIntent);
@@ -128,7 +130,7 @@ public final class NotificationUtil {
      * Does nothing for a null or empty notifyArg. The listener, which may be null, gets the built
      * notification and the notificationId from the JSON. For the picture and custom styles it is
      * called only after the image download returns, which is after this method has returned. Any
-     * failure is swallowed and the listener is never called.
+     * failure is logged and the listener is never called.
      */
     static void BuildNotificationAsync(Context applicationContext, PendingIntent pendingIntent, String notifyArg, @Nullable NotificationBuilderListener listener){
         if(!SparkTools.isNotNullEmpty(notifyArg)){
@@ -136,8 +138,7 @@ public final class NotificationUtil {
         }
 
         try {
-            // Malformed JSON throws here and ends in the empty catch below, so no notification is
-            // built.
+            // Malformed JSON throws here and ends in the catch below, so no notification is built.
             NotificationBean.NotifyArgBean notifyBean = new GsonBuilder().create().fromJson(notifyArg, NotificationBean.NotifyArgBean.class);
             NotificationCompat.Builder builder = GetNotificationBuilder(applicationContext, notifyBean.getTitle(), notifyBean.getContent(), pendingIntent);
 
@@ -203,7 +204,7 @@ public final class NotificationUtil {
 
                             notificationLayoutExpand.setImageViewResource(R.id.custom_push_smallIcon, R.mipmap.logo_notice);
                             notificationLayoutExpand.setTextViewText(R.id.custom_push_appName, SparkTools.getDisplayName(applicationContext));
-                            notificationLayoutExpand.setTextViewText(R.id.custom_push_title, SparkTools.getDisplayName(applicationContext));
+                            notificationLayoutExpand.setTextViewText(R.id.custom_push_title, notifyBean.getTitle());
                             notificationLayoutExpand.setTextViewText(R.id.custom_push_content, notifyBean.getContent());
 
                             // Both images are hidden first so that at most the chosen side becomes
@@ -276,6 +277,7 @@ public final class NotificationUtil {
             }
         }
         catch (Exception e){
+            Log.e(TAG, "notification not built", e);
         }
     }
 }

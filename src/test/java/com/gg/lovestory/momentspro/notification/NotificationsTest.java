@@ -22,6 +22,7 @@ import com.gg.lovestory.momentspro.MainActivity;
 import com.gg.lovestory.momentspro.R;
 import com.gg.lovestory.momentspro.reactmodule.NotificationModule;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -36,7 +37,10 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -67,12 +71,12 @@ public class NotificationsTest {
                 j("{'notificationId':111,'title':'T','content':'C','subText':'S','ongoing':true,'bigTextStyle':{'bigText':'B'}}"),
                 j("{'msgId':11}"));
         m.addLocalNotification(12, "c", 30, 600, "", j("{'notificationId':112}"), "");
-        ScheduledAlarm exact = alarm(11), window = alarm(12);
+        ScheduledAlarm exact = alarm(11), loop = alarm(12);
         assertEquals(AlarmManager.RTC_WAKEUP, exact.type);
         assertEquals(now + 60000, exact.triggerAtTime, 1000);
         assertEquals(0, exact.getWindowLengthMs());
-        assertEquals(now + 30000, window.triggerAtTime, 1000);
-        assertEquals(600000, window.getWindowLengthMs());
+        assertEquals(now + 30000, loop.triggerAtTime, 1000);
+        assertEquals(600000, loop.interval);
 
         Notification n = fire(11, 111);
         assertEquals("T", text(n, EXTRA_TITLE));
@@ -149,6 +153,20 @@ public class NotificationsTest {
         assertEquals("own", text(fire(52, 77), EXTRA_TEXT));
         reported(51);
         reported(52);
+    }
+
+    @Test
+    public void pushWithoutParamsPostsNothingAndParsedParamsSerialize() throws Exception {
+        push("tk-e1", "");
+        Robolectric.buildService(MessagingService.class, new Intent().putExtra("text", "t")).create().startCommand(0, 1);
+        assertTrue(am().getScheduledAlarms().isEmpty());
+
+        NotificationBean bean = new Gson().fromJson(j("{'notifyArg':{'bigPictureStyle':{},'bigTextStyle':{},"
+                + "'inBoxStyle':{'lines':['L']},'customStyle':{}}}"), NotificationBean.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(bean);
+        bean = (NotificationBean) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(List.of("L"), bean.getNotifyArg().getInBoxStyle().getLines());
     }
 
     @Test
