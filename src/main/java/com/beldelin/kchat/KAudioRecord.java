@@ -183,15 +183,11 @@ public class KAudioRecord
             Log.e(TAG, "Join of AudioRecordJavaThread timed out");
         }
         mAudioThread = null;
-        if (mEffects != null) {
-            mEffects.release();
-        }
-        mAudioRecord.release();
-        mAudioRecord = null;
+        releaseRecorder();
         return true;
     }
 
-    /** Undoes initRecord after a failed start, so that initRecord can run again. */
+    /** Releases the effects and the recorder, so that initRecord can run again. */
     private void releaseRecorder() {
         if (mEffects != null) {
             mEffects.release();
@@ -392,9 +388,7 @@ public class KAudioRecord
 
             // The recorder is stopped here, after the loop exits, so stopThread never blocks.
             try {
-                if (audioRecord != null) {
-                    audioRecord.stop();
-                }
+                audioRecord.stop();
             } catch (IllegalStateException e) {
                 Log.e(TAG, "AudioRecord.stop failed: " + e.getMessage());
             }
