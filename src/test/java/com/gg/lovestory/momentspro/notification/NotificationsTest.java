@@ -73,9 +73,9 @@ public class NotificationsTest {
         m.addLocalNotification(12, "c", 30, 600, "", j("{'notificationId':112}"), "");
         ScheduledAlarm exact = alarm(11), loop = alarm(12);
         assertEquals(AlarmManager.RTC_WAKEUP, exact.type);
-        assertEquals(now + 60000, exact.triggerAtTime, 1000);
+        assertEquals(now + 60000, exact.triggerAtTime, 1000.0);
         assertEquals(0, exact.getWindowLengthMs());
-        assertEquals(now + 30000, loop.triggerAtTime, 1000);
+        assertEquals(now + 30000, loop.triggerAtTime, 1000.0);
         assertEquals(600000, loop.interval);
 
         Notification n = fire(11, 111);
@@ -219,7 +219,7 @@ public class NotificationsTest {
         int msgId = 700 + hour * 100 + dueHour;
         push("tk-q" + msgId, "{'notifyArg':{}," + (dateTime == null ? "" : "'dateTime':'" + dateTime + "',")
                 + "'disturb':'" + disturb + "','arrival':{'msgId':" + msgId + "}}");
-        assertEquals(midnight + dueHour * 3600000L, alarm(msgId).triggerAtTime, 2000);
+        assertEquals(midnight + dueHour * 3600000L, alarm(msgId).triggerAtTime, 2000.0);
     }
 
     private NotificationModule module() {
