@@ -49,12 +49,7 @@ public final class NotificationUtil {
         // A positive loopSeconds repeats the alarm every loopSeconds. Zero or negative schedules a
         // single alarm.
         if(loopSeconds > 0){
-            if(Build.VERSION.SDK_INT >= 19){
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, loopSeconds * 1000, pendingIntent);
-            }
-            else {
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, loopSeconds * 1000,  pendingIntent);
-            }
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, loopSeconds * 1000,  pendingIntent);
         }
         else {
             if(Build.VERSION.SDK_INT >= 19){
