@@ -16,17 +16,17 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Downloader downloader = (Downloader) this.manager.n.get(this.info.getDownloadUrl());
+        Downloader downloader = this.manager.downloaders.get(this.info.getDownloadUrl());
         // If no Downloader is found for this info's download URL, the click does nothing and the
         // dialog stays open.
         if (downloader != null) {
             downloader.stop();
-            DownloadManager.access$6800(this.manager);
+            DownloadManager.removeStopped(this.manager);
             dialog.dismiss();
-            if (this.manager.s != null) {
+            if (this.manager.listener != null) {
                 // The -102 "cancel" status is reported only after a stop, and only when a listener
                 // is set.
-                this.manager.s.onChangeStat(-102, "cancel");
+                this.manager.listener.onChangeStat(-102, "cancel");
             }
         }
     }

@@ -20,20 +20,20 @@ public class DownloadManager {
     }
 
     /** The running downloads by URL. */
-    final Map<String, Downloader> n = new HashMap<>();
-    final OnStatChangeListener s;
+    final Map<String, Downloader> downloaders = new HashMap<>();
+    final OnStatChangeListener listener;
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public DownloadManager(Context context, OnStatChangeListener listener) {
         this.context = context;
-        this.s = listener;
+        this.listener = listener;
     }
 
     /** Starts the download into the app's files and shows its dialog. */
     public void download(DownloadInfo info) {
         Downloader downloader = new Downloader(this, info, new File(context.getFilesDir(), info.getFileName()));
-        n.put(info.getDownloadUrl(), downloader);
+        downloaders.put(info.getDownloadUrl(), downloader);
         ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.setTitle("Download");
         dialog.setMessage(info.getFileName());
@@ -48,7 +48,7 @@ public class DownloadManager {
     /** Called on the download's thread when it has ended by itself. */
     void onFinished(Downloader downloader, boolean done) {
         mainHandler.post(() -> {
-            n.remove(downloader.info.getDownloadUrl());
+            downloaders.remove(downloader.info.getDownloadUrl());
             if (downloader.dialog != null) {
                 downloader.dialog.dismiss();
             }
@@ -57,13 +57,13 @@ public class DownloadManager {
     }
 
     private void report(int code, String msg) {
-        if (s != null) {
-            s.onChangeStat(code, msg);
+        if (listener != null) {
+            listener.onChangeStat(code, msg);
         }
     }
 
     /** After a dialog button stopped or hid a download: the stopped ones are let go. */
-    static void access$6800(DownloadManager manager) {
-        manager.n.values().removeIf(Downloader::isStopped);
+    static void removeStopped(DownloadManager manager) {
+        manager.downloaders.values().removeIf(Downloader::isStopped);
     }
 }

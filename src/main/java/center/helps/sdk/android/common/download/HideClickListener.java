@@ -16,12 +16,12 @@ final class HideClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Downloader downloader = (Downloader) this.manager.n.get(this.info.getDownloadUrl());
+        Downloader downloader = this.manager.downloaders.get(this.info.getDownloadUrl());
         // Same lookup as the cancel listener, but it calls hide() instead of stop() and reports no
         // status change.
         if (downloader != null) {
             downloader.hide();
-            DownloadManager.access$6800(this.manager);
+            DownloadManager.removeStopped(this.manager);
             dialog.dismiss();
         }
     }
