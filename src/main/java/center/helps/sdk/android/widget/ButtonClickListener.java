@@ -7,12 +7,12 @@ import android.view.View;
  * A ConfirmDialog button's click: sent to the dialog's handler as a message whose what is the
  * button's which and whose obj is its listener, which ConfirmHandler runs.
  */
-final class b implements View.OnClickListener {
+final class ButtonClickListener implements View.OnClickListener {
     final ConfirmDialog dialog;
     final int which;
     final DialogInterface.OnClickListener listener;
 
-    b(ConfirmDialog dialog, int which, DialogInterface.OnClickListener listener) {
+    ButtonClickListener(ConfirmDialog dialog, int which, DialogInterface.OnClickListener listener) {
         this.dialog = dialog;
         this.which = which;
         this.listener = listener;

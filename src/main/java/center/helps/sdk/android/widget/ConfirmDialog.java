@@ -76,7 +76,7 @@ public class ConfirmDialog extends BaseDialog implements DialogInterface {
             array.remove(which);
         } else {
             TextView  textView = (TextView) ViewUtil.getTextButton(mContext, text, "#5d86b1", 18, LinearLayout.LayoutParams.WRAP_CONTENT, 42);
-            textView.setOnClickListener(new b(this, which, listener));
+            textView.setOnClickListener(new ButtonClickListener(this, which, listener));
             array.put(which, textView);
         }
         LinearLayout linearLayout = new LinearLayout(mContext);

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Applies ConfirmDialog changes on the given looper. -100 builds the layout, 0 to 2 fill or hide a
- * row, and -1 to -3 run a button listener.
+ * row, and the dialog's button codes run a button listener.
  */
 final class ConfirmHandler extends Handler {
     final ConfirmDialog confirmDialog;
@@ -66,11 +66,10 @@ final class ConfirmHandler extends Handler {
                     contentView.addView(confirmDialog.layout[i]);
                 }
                 break;
-            case -3:
-            case -2:
-            // These codes equal AlertDialog's BUTTON_NEGATIVE, BUTTON_NEUTRAL and BUTTON_POSITIVE.
+            case DialogInterface.BUTTON_NEUTRAL:
+            case DialogInterface.BUTTON_NEGATIVE:
             // obj must be an OnClickListener or null.
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 CommonUtil.logd("ConfirmDialog", "handleMessage:" + msg);
                 if(msg.obj != null) {
                     ((DialogInterface.OnClickListener)msg.obj).onClick(dialogRef.get(), msg.what);
