@@ -49,10 +49,10 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.v(TAG, "firebase token:" + s);
-        SparkTools.registerFirebaseToken(this, s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.v(TAG, "firebase token:" + token);
+        SparkTools.registerFirebaseToken(this, token);
     }
 
     private BroadcastReceiver mScreenStatusReceiver;
@@ -117,15 +117,15 @@ public class MessagingService extends FirebaseMessagingService {
         JsonObject obj = jsonArray.get(0).getAsJsonObject();
         // arrival is taken out before mapping so it stays out of the bean. It is still needed
         // below for msgId and is forwarded as a string.
-        JsonElement _arrival = obj.remove("arrival"); // 移除到达统计
-        NotificationBean b = new Gson().fromJson(obj, NotificationBean.class);
+        JsonElement arrival = obj.remove("arrival"); // 移除到达统计
+        NotificationBean bean = new Gson().fromJson(obj, NotificationBean.class);
 
         Date showDate = new Date();
         //免打扰提醒
         Date disturbStart = null;
         Date disturbEnd = null;
         try {
-            String disturb = b.getDisturb();
+            String disturb = bean.getDisturb();
             if (SparkTools.isNotNullEmpty(disturb)) {
                 //免打扰时间段  HH:mm-HH:mm
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
@@ -145,7 +145,7 @@ public class MessagingService extends FirebaseMessagingService {
                     disturbEnd.setTime(disturbEnd.getTime() + 24 * 60 * 60 * 1000);
                 }
             }
-            String dateTimeStr = b.getDateTime();
+            String dateTimeStr = bean.getDateTime();
             if (SparkTools.isNotNullEmpty(dateTimeStr)) {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 String nowDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(showDate);
@@ -173,7 +173,7 @@ public class MessagingService extends FirebaseMessagingService {
             sendLocalNotificationDelayTime = 0L;
         }
 
-        String action = b.getMomentsAction();
+        String action = bean.getMomentsAction();
         // 任务 id, 用于到达统计
         String taskId = data.get("app_private_taskid");
         if (SparkTools.isNotNullEmpty(taskId)) {
@@ -184,22 +184,22 @@ public class MessagingService extends FirebaseMessagingService {
 
         // Shown only when forced (isForce == 1) or when the main activity is not in front. Arrival
         // is tracked above either way.
-        if (b.isIsForce() == 1 || !SparkTools.isForeground(this, SparkTools.getMainActivityName(this))) {
-            if (!SparkTools.isNotNullEmpty(b.getNotifyArg().getContent())) {
-                b.getNotifyArg().setContent(pushText);
+        if (bean.isIsForce() == 1 || !SparkTools.isForeground(this, SparkTools.getMainActivityName(this))) {
+            if (!SparkTools.isNotNullEmpty(bean.getNotifyArg().getContent())) {
+                bean.getNotifyArg().setContent(pushText);
             }
             // msgId is the local notification's id. A non-zero hideParam replaces it as
             // notifyArg's notificationId.
-            int msgId = _arrival.getAsJsonObject().getAsJsonPrimitive("msgId").getAsInt();
-            if (b.getHideParam() == 0) {
-                b.getNotifyArg().setNotificationId(msgId);
+            int msgId = arrival.getAsJsonObject().getAsJsonPrimitive("msgId").getAsInt();
+            if (bean.getHideParam() == 0) {
+                bean.getNotifyArg().setNotificationId(msgId);
             } else {
-                b.getNotifyArg().setNotificationId(b.getHideParam());
+                bean.getNotifyArg().setNotificationId(bean.getHideParam());
             }
-            String arg = new Gson().toJson(b.getNotifyArg());
+            String arg = new Gson().toJson(bean.getNotifyArg());
             // Delay is passed in whole seconds, e.g. 90500 ms gives 90.
             NotificationUtil.AddLocalNotification(this, msgId, pushText, Math.abs(sendLocalNotificationDelayTime / 1000), 0,
-                    action, arg, _arrival.toString());
+                    action, arg, arrival.toString());
         }
     }
 }

@@ -36,8 +36,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         Intent pendingIntent = new Intent();
         pendingIntent.setClassName(context, SparkTools.getMainActivityName(context));
-        pendingIntent.setAction("android.intent.action.MAIN");
-        pendingIntent.addCategory("android.intent.category.LAUNCHER");
+        pendingIntent.setAction(Intent.ACTION_MAIN);
+        pendingIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // NEW_TASK is required to start an activity from a non-activity context.
         pendingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 

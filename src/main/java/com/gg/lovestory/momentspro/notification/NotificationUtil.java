@@ -52,7 +52,7 @@ public final class NotificationUtil {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, loopSeconds * 1000,  pendingIntent);
         }
         else {
-            if(Build.VERSION.SDK_INT >= 19){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 // From API 19, set() may be deferred by the system, so setExact keeps the one-off
                 // alarm on time.
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
