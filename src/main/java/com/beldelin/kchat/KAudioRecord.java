@@ -74,7 +74,7 @@ public class KAudioRecord
      * fails.
      */
     public int initRecord(int sampleRate) {
-        Log.d(TAG, "initRecord sampleRate=" + sampleRate + "");
+        Log.d(TAG, "initRecord sampleRate=" + sampleRate);
         if (mAudioRecord != null) {
             Log.e(TAG, "InitRecord() called twice without StopRecord()");
             return -1;
@@ -89,8 +89,7 @@ public class KAudioRecord
             Log.d(TAG, "byteBuffer.capacity: " + mByteBuffer.capacity());
         }
 
-        final int channelConfig = AUDIO_CHANNEL;
-        final int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, AUDIO_ENCODING);
+        final int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AUDIO_CHANNEL, AUDIO_ENCODING);
         if (minBufferSize == AudioRecord.ERROR || minBufferSize == AudioRecord.ERROR_BAD_VALUE) {
             Log.e(TAG, "AudioRecord.getMinBufferSize failed: " + minBufferSize);
             return -1;
@@ -106,7 +105,7 @@ public class KAudioRecord
         try {
             mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION,
                     sampleRate,
-                    channelConfig,
+                    AUDIO_CHANNEL,
                     AUDIO_ENCODING,
                     bufferSizeInBytes);
         } catch (IllegalArgumentException e) {
@@ -262,8 +261,8 @@ public class KAudioRecord
             sampleRate = 16000;
             // Uses the device's output rate on API 17 and up, otherwise 16 kHz. Emulators always
             // get 8 kHz.
-            if (Build.VERSION.SDK_INT >= 17) {
-                sampleRate = getSampleRateOnJellyBeanMR10OrHigher(context);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                sampleRate = getSampleRateOnJellyBeanMR1OrHigher(context);
             }
         }
         Log.d(TAG, "Playout sample rate is " + sampleRate + " Hz");
@@ -282,8 +281,8 @@ public class KAudioRecord
         return oldMode;
     }
 
-    @TargetApi(17)
-    private static int getSampleRateOnJellyBeanMR10OrHigher(Context context) {
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+    private static int getSampleRateOnJellyBeanMR1OrHigher(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         String sampleRateString = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
         // Falls back to 16000 when the property is absent. A non-numeric value throws
