@@ -164,9 +164,9 @@ public class BeldelinSDKModule extends ReactContextBaseJavaModule {
                         "Purchase (itemName:%s, price:%d, appRate:%d, partnersOrderId:%s)",
                         itemName, price, appRate, partnersOrderId));
         // itemName is reassigned above, so the lambda needs an effectively final copy.
-        final String sls = itemName;
+        final String finalItemName = itemName;
         // Only failure is reported here. Success comes through the listener registered in init.
-        BeldelinProxy.getInstance().purchase(mContext.getCurrentActivity(), sls, price, appRate, partnersOrderId, (resultCode, resultMsg) -> {
+        BeldelinProxy.getInstance().purchase(mContext.getCurrentActivity(), finalItemName, price, appRate, partnersOrderId, (resultCode, resultMsg) -> {
             if (resultCode != 0) {
                 sendEvent("onPurchaseFail", resultMsg);
             }

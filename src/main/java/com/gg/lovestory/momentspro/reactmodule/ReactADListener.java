@@ -35,7 +35,7 @@ final class ReactADListener implements RewardedVideoListener, InterstitialListen
     }
 
     @Override
-    public void onRewardedVideoAvailabilityChanged(boolean b) {
+    public void onRewardedVideoAvailabilityChanged(boolean available) {
 
     }
 
