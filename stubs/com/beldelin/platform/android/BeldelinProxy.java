@@ -25,7 +25,7 @@ public class BeldelinProxy {
     }
 
     public void init(Activity activity, BeldelinCallback callback) {
-        Log.d(TAG, "init " + activity.getClass().getSimpleName());
+        log("init", activity);
         callback.onResult(0, "init success");
     }
 
